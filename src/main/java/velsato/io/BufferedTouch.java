@@ -22,9 +22,9 @@ public class BufferedTouch implements IPointingDevice
 
     // class/object variables
     Touch     m_parent;                     // parent to get the events from
-    boolean   m_alive          = true;      // some thread stop flag
-    boolean   m_pressed        = false;     // intermediate pressed flag
-    boolean   m_bufferedPressed= false;     // buffered pressed flag
+    volatile boolean m_alive          = true;      // some thread stop flag
+    volatile boolean m_pressed        = false;     // intermediate pressed flag
+    volatile boolean m_bufferedPressed= false;     // buffered pressed flag
 
     /**
      * Creates a new I/O buffered channel for a touch sensor.
@@ -88,7 +88,11 @@ public class BufferedTouch implements IPointingDevice
                         m_pressed        = true;
                         // Set together with m_pressed so that a tap shorter than the gap between
                         // isPressed() calls is still reported once.
-                        m_bufferedPressed= true;
+                        // Locked, so it cannot fall between the read and the clear in isPressed().
+                        synchronized( BufferedTouch.this )
+                        {
+                            m_bufferedPressed= true;
+                        }
                         // Restart the hold time on every pressed sample, so the buffer time counts
                         // from the last moment the sensor was seen pressed.
                         counter          = 0;
@@ -139,7 +143,7 @@ public class BufferedTouch implements IPointingDevice
      * Returns the actual state of the touch device.
      * @return true, if the device is currently pressed.
      */
-    public boolean isPressed()
+    public synchronized boolean isPressed()
     {
         // get the value
         boolean retValue  = m_pressed | m_bufferedPressed;
